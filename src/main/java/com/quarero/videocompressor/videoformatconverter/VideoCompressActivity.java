@@ -262,7 +262,11 @@ public class VideoCompressActivity extends android.support.v7.a.d implements Ada
                     durationView.setText(paddedMinutes + ":" + seconds);
                 }
                 Log.v("minutes", minutes);
-                retriever.release();
+                try {
+                    retriever.release();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
                 // Width first, e.g. "1920X1080".
                 resolution = videoWidth + "X" + videoHeight;
                 String resolutio = getResources().getString(R.string.Resolution);
@@ -417,9 +421,10 @@ public class VideoCompressActivity extends android.support.v7.a.d implements Ada
                 // Every format's list ends with "copy", and .webm and .wmv offer nothing else.
                 codecAdapter.notifyDataSetChanged();
                 // The spinner keeps its selected index across the list swap, so this reads the
-                // item at that index in the new list. The first change after start therefore
+                // item at that index in the new list, or its last item ("copy") when the new list
+                // is shorter, as the spinner then shows. The first change after start therefore
                 // yields the first codec of the chosen format.
-                selectedCodec = codecSpinner.getSelectedItem().toString();
+                selectedCodec = codecs.get(Math.min(codecSpinner.getSelectedItemPosition(), codecs.size() - 1));
                 // With "copy" the inputs are only locked. The last width, height, fps and bitrate
                 // values are still passed to startCompression.
                 if (selectedCodec.equalsIgnoreCase("copy")) {
