@@ -175,8 +175,7 @@ public class VideoCompressActivityTest {
         await(() -> shadowOf(notifications).size() == 1 && screen.isFinishing());
 
         assertTrue(screen.outputPath.startsWith(Environment.getExternalStorageDirectory() + "/Video Compressor/clip"));
-        assertEquals("mpeg4,320,200", run("ffprobe", "-v", "error", "-show_entries", "stream=codec_name,width,height",
-                "-of", "csv=p=0", screen.outputPath));
+        assertEquals("mpeg4,320,200", probeOutput());
         assertTrue(ShadowToast.showedToast("Video compressed successfully"));
         assertEquals(Arrays.asList(screen.outputPath), scanned);
         assertEquals(10, screen.progress.getMax());
@@ -194,8 +193,7 @@ public class VideoCompressActivityTest {
         await(() -> screen.isFinishing());
 
         assertTrue(screen.outputPath.endsWith(".mkv"));
-        assertEquals("mpeg4,320,240", run("ffprobe", "-v", "error", "-show_entries", "stream=codec_name,width,height",
-                "-of", "csv=p=0", screen.outputPath));
+        assertEquals("mpeg4,320,240", probeOutput());
     }
 
     @Test
@@ -277,6 +275,12 @@ public class VideoCompressActivityTest {
             shadowOf(Looper.getMainLooper()).idle();
         }
         assertTrue(condition.getAsBoolean());
+    }
+
+    /** The output's codec, width and height, as ffprobe reads them. */
+    private String probeOutput() throws Exception {
+        return run("ffprobe", "-v", "error", "-show_entries", "stream=codec_name,width,height", "-of", "csv=p=0",
+                screen.outputPath);
     }
 
     private static String run(String... command) throws Exception {
