@@ -112,8 +112,8 @@ public class VideoCompressActivity extends android.support.v7.a.d implements Ada
             public void run() {
                 // This worker thread gets a Looper because onComplete calls Toast.makeText
                 // directly rather than through runOnUiThread, and that needs a Looper on the
-                // calling thread. Looper.loop() then keeps the thread alive until its looper is
-                // quit.
+                // calling thread. The looper is quit once the run is over, so Looper.loop() only
+                // handles what the callback posted and then lets the thread end.
                 Looper.prepare();
                 VideoCompressActivity.CompressionCallback callback = new VideoCompressActivity.CompressionCallback();
                 // The output path is built here, on the worker thread. Example: "/sdcard/Video
@@ -129,6 +129,7 @@ public class VideoCompressActivity extends android.support.v7.a.d implements Ada
                         codec, bitrate,
                         new File(outputPath),
                         callback);
+                Looper.myLooper().quitSafely();
                 Looper.loop();
             }
         }).start();
@@ -277,6 +278,8 @@ public class VideoCompressActivity extends android.support.v7.a.d implements Ada
             converter = new VideoConverter(this);
         } catch (IOException e) {
             e.printStackTrace();
+            // Without ffmpeg there is nothing to run, so saving is locked.
+            saveButton.setEnabled(false);
         }
         progress = new ProgressDialog(this);
         progress.setMessage(getResources().getString(R.string.wait_msg));

@@ -17,11 +17,12 @@ public class VideoConverter extends CommandRunner {
     private final File ffmpeg;
 
     /**
-     * Copies the bundled ffmpeg into the app's files dir the first time and marks it executable.
+     * Copies the bundled ffmpeg into the app's files dir and marks it executable, unless an earlier
+     * copy got that far.
      */
     public VideoConverter(Context context) throws IOException {
         ffmpeg = new File(context.getFilesDir(), "ffmpeg");
-        if (!ffmpeg.exists()) {
+        if (!ffmpeg.canExecute()) {
             InputStream in = context.getAssets().open("ffmpeg");
             OutputStream out = new FileOutputStream(ffmpeg);
             byte[] buffer = new byte[8192];

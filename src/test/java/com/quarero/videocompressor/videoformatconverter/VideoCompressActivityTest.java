@@ -41,6 +41,8 @@ import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.nio.file.Files;
+import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -236,6 +238,27 @@ public class VideoCompressActivityTest {
         assertFalse(ShadowToast.showedToast("Video compressed successfully"));
         assertEquals(0, shadowOf(notifications).size());
         assertFalse(screen.isFinishing());
+    }
+
+    @Test
+    public void aFailedCopyOfFfmpegLocksSaveAndIsRedoneOnTheNextVisit() throws Exception {
+        File ffmpeg = new File(screen.getFilesDir(), "ffmpeg");
+        // A copy that cannot be written
+        ffmpeg.delete();
+        Files.createSymbolicLink(ffmpeg.toPath(), Paths.get("missing", "ffmpeg"));
+        assertFalse(reopen().findViewById(R.id.save).isEnabled());
+        // A copy cut short, as a write that fails part way leaves it
+        ffmpeg.delete();
+        Files.write(ffmpeg.toPath(), "#!".getBytes());
+        reopen().findViewById(R.id.save).performClick();
+        await(() -> screen.isFinishing());
+
+        assertTrue(ShadowToast.showedToast("Video compressed successfully"));
+    }
+
+    private VideoCompressActivity reopen() throws ClassNotFoundException {
+        detail.findViewById(R.id.compress).performClick();
+        return screen = next(detail);
     }
 
     @SuppressWarnings("unchecked")
