@@ -131,8 +131,7 @@ public class VideoCompressActivityTest {
         list = next(main);
         shadowOf((ListView) list.findViewById(R.id.video_list)).performItemClick(1);
         detail = next(list);
-        detail.findViewById(R.id.compress).performClick();
-        screen = next(detail);
+        openCompressScreen();
         notifications = screen.getSystemService(NotificationManager.class);
     }
 
@@ -246,17 +245,18 @@ public class VideoCompressActivityTest {
         // A copy that cannot be written
         ffmpeg.delete();
         Files.createSymbolicLink(ffmpeg.toPath(), Paths.get("missing", "ffmpeg"));
-        assertFalse(reopen().findViewById(R.id.save).isEnabled());
+        assertFalse(openCompressScreen().findViewById(R.id.save).isEnabled());
         // A copy cut short, as a write that fails part way leaves it
         ffmpeg.delete();
         Files.write(ffmpeg.toPath(), "#!".getBytes());
-        reopen().findViewById(R.id.save).performClick();
+        openCompressScreen().findViewById(R.id.save).performClick();
         await(() -> screen.isFinishing());
 
         assertTrue(ShadowToast.showedToast("Video compressed successfully"));
     }
 
-    private VideoCompressActivity reopen() throws ClassNotFoundException {
+    /** Taps Compress on the detail screen and makes the compress screen it opens the current one. */
+    private VideoCompressActivity openCompressScreen() throws ClassNotFoundException {
         detail.findViewById(R.id.compress).performClick();
         return screen = next(detail);
     }
