@@ -18,7 +18,9 @@ import android.os.Bundle;
 import android.os.Environment;
 import android.os.Looper;
 import android.provider.MediaStore;
-import android.support.v7.a.o;
+import android.support.v7.app.ActionBar;
+import android.support.v7.app.AppCompatActivity;
+import android.support.v7.app.NotificationCompat;
 import android.support.v7.widget.Toolbar;
 import android.util.Log;
 import android.view.Menu;
@@ -40,7 +42,7 @@ import java.util.concurrent.TimeUnit;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
-public class VideoCompressActivity extends android.support.v7.a.d implements AdapterView.OnItemSelectedListener {
+public class VideoCompressActivity extends AppCompatActivity implements AdapterView.OnItemSelectedListener {
     /**
      * Set in onCreate to the most recently created instance.
      */
@@ -73,7 +75,7 @@ public class VideoCompressActivity extends android.support.v7.a.d implements Ada
     Toolbar toolbar;
     TextView resolutionView, durationView, sizeView;
     NotificationManager notificationManager;
-    o.a notificationBuilder;
+    NotificationCompat.Builder notificationBuilder;
     ArrayAdapter codecAdapter;
 
     /**
@@ -167,11 +169,11 @@ public class VideoCompressActivity extends android.support.v7.a.d implements Ada
         // Seconds since the epoch, used as a suffix that keeps output names apart across visits.
         timestamp = Long.valueOf(System.currentTimeMillis() / 1000).toString();
         toolbar = (Toolbar) findViewById(R.id.tool_bar);
-        a(toolbar);
-        android.support.v7.a.a actionBar = f();
+        setSupportActionBar(toolbar);
+        ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
-            actionBar.b(true);
-            actionBar.a(true);
+            actionBar.setDisplayHomeAsUpEnabled(true);
+            actionBar.setHomeButtonEnabled(true);
         }
         resolutionView = (TextView) findViewById(R.id.resolution);
         durationView = (TextView) findViewById(R.id.durations);
@@ -314,7 +316,7 @@ public class VideoCompressActivity extends android.support.v7.a.d implements Ada
             }
         });
         notificationManager = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
-        notificationBuilder = new o.a(this);
+        notificationBuilder = new NotificationCompat.Builder(this);
     }
 
     @Override
@@ -551,14 +553,14 @@ public class VideoCompressActivity extends android.support.v7.a.d implements Ada
                                 }
                             });
                 }
-                notificationBuilder.a("Video Compressor").a(R.mipmap.ic_launcher);
+                notificationBuilder.setContentTitle("Video Compressor").setSmallIcon(R.mipmap.ic_launcher);
                 new Thread(new Runnable() {
                     @Override
                     public void run() {
-                        notificationBuilder.b("Video Compressed Successfully").a(0, 0, false);
+                        notificationBuilder.setContentText("Video Compressed Successfully").setProgress(0, 0, false);
                         // The id is the same on every run, so a later success replaces the earlier
                         // notification.
-                        notificationManager.notify(android.R.attr.id, notificationBuilder.a());
+                        notificationManager.notify(android.R.attr.id, notificationBuilder.build());
                     }
                 }).start();
                 Toast.makeText(VideoCompressActivity.this, "Video Compressed successfully", Toast.LENGTH_LONG).show();

@@ -3,13 +3,14 @@ package com.quarero.videocompressor.videoformatconverter;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
+import android.support.v7.app.AppCompatActivity;
 import android.view.View;
 import android.widget.TextView;
 
 /**
  * Shows the chosen video's title. Its button opens the compress screen for the same "position".
  */
-public class VideoDetailActivity extends android.support.v7.a.d {
+public class VideoDetailActivity extends AppCompatActivity {
     /**
      * Set in onCreate to the most recently created instance.
      */

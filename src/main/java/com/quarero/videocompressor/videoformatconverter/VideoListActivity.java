@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.database.Cursor;
 import android.os.Bundle;
+import android.support.v7.app.AppCompatActivity;
 import android.provider.MediaStore;
 import android.view.View;
 import android.widget.AdapterView;
@@ -15,7 +16,7 @@ import java.util.ArrayList;
 /**
  * Lists the device's videos. A tap opens the video's detail screen with its "position".
  */
-public class VideoListActivity extends android.support.v7.a.d {
+public class VideoListActivity extends AppCompatActivity {
     /**
      * Set in onCreate to the most recently created instance.
      */
