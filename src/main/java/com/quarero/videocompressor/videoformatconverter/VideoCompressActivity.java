@@ -99,12 +99,12 @@ public class VideoCompressActivity extends AppCompatActivity implements AdapterV
         int s = Integer.parseInt(m.group(3));
         int f = Integer.parseInt(m.group(4));
         long hour = TimeUnit.HOURS.toSeconds(h);
-        long min1 = TimeUnit.MINUTES.toSeconds(min);
+        long minute = TimeUnit.MINUTES.toSeconds(min);
         // Example: 01:02:03.51 gives 3600 + 120 + 3 = 3723, then 3724 after rounding. Exactly .50
         // stays at 3723.
-        int ms = (int) (hour + min1 + s);
-        if (f > 50) ms++;
-        return ms;
+        int seconds = (int) (hour + minute + s);
+        if (f > 50) seconds++;
+        return seconds;
     }
 
     private void startCompression(final String width, final String height, final String fps,
@@ -117,7 +117,7 @@ public class VideoCompressActivity extends AppCompatActivity implements AdapterV
                 // calling thread. The looper is quit once the run is over, so Looper.loop() only
                 // handles what the callback posted and then lets the thread end.
                 Looper.prepare();
-                VideoCompressActivity.CompressionCallback callback = new VideoCompressActivity.CompressionCallback();
+                CompressionCallback callback = new CompressionCallback();
                 // The output path is built here, on the worker thread. Example: "/sdcard/Video
                 // Compressor" + "/" + "clip" + "1700000000" + ".mp4". The timestamp is fixed in
                 // onCreate, so every run from this screen with the same title and format targets
@@ -198,30 +198,30 @@ public class VideoCompressActivity extends AppCompatActivity implements AdapterV
         codecSpinner.setOnItemSelectedListener(this);
         formatSpinner.setOnItemSelectedListener(this);
 
-        ArrayAdapter<String> adapter = new ArrayAdapter<String>(this,
+        ArrayAdapter<String> widthAdapter = new ArrayAdapter<String>(this,
                 android.R.layout.simple_spinner_item, widthOptions);
-        adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
-        widthSpinner.setAdapter(adapter);
+        widthAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
+        widthSpinner.setAdapter(widthAdapter);
 
-        ArrayAdapter<String> adapter1 = new ArrayAdapter<String>(this,
+        ArrayAdapter<String> heightAdapter = new ArrayAdapter<String>(this,
                 android.R.layout.simple_spinner_item, heightOptions);
-        adapter1.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
-        heightSpinner.setAdapter(adapter1);
+        heightAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
+        heightSpinner.setAdapter(heightAdapter);
 
-        ArrayAdapter<String> adapter2 = new ArrayAdapter<String>(this,
+        ArrayAdapter<String> fpsAdapter = new ArrayAdapter<String>(this,
                 android.R.layout.simple_spinner_item, fpsOptions);
-        adapter2.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
-        fpsSpinner.setAdapter(adapter2);
+        fpsAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
+        fpsSpinner.setAdapter(fpsAdapter);
 
         codecAdapter = new ArrayAdapter<String>(this,
                 android.R.layout.simple_spinner_item, codecs);
         codecAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
         codecSpinner.setAdapter(codecAdapter);
 
-        ArrayAdapter<String> adapter3 = new ArrayAdapter<String>(this,
+        ArrayAdapter<String> formatAdapter = new ArrayAdapter<String>(this,
                 android.R.layout.simple_spinner_item, formats);
-        adapter3.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
-        formatSpinner.setAdapter(adapter3);
+        formatAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
+        formatSpinner.setAdapter(formatAdapter);
 
         // -1 means no video was passed in. In that case no source path, title or metadata is set.
         position = getIntent().getIntExtra("position", -1);
@@ -272,8 +272,8 @@ public class VideoCompressActivity extends AppCompatActivity implements AdapterV
                 }
                 // Width first, e.g. "1920X1080".
                 resolution = videoWidth + "X" + videoHeight;
-                String resolutio = getResources().getString(R.string.Resolution);
-                resolutionView.setText(resolutio + ":" + resolution);
+                String resolutionLabel = getResources().getString(R.string.Resolution);
+                resolutionView.setText(resolutionLabel + ":" + resolution);
             }
         }
         try {
