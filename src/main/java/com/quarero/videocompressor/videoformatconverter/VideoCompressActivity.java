@@ -168,27 +168,27 @@ public class VideoCompressActivity extends AppCompatActivity implements AdapterV
         ensureDirectory(outputDir);
         // Seconds since the epoch, used as a suffix that keeps output names apart across visits.
         timestamp = Long.valueOf(System.currentTimeMillis() / 1000).toString();
-        toolbar = (Toolbar) findViewById(R.id.tool_bar);
+        toolbar = findViewById(R.id.tool_bar);
         setSupportActionBar(toolbar);
         ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
             actionBar.setDisplayHomeAsUpEnabled(true);
             actionBar.setHomeButtonEnabled(true);
         }
-        resolutionView = (TextView) findViewById(R.id.resolution);
-        durationView = (TextView) findViewById(R.id.durations);
-        sizeView = (TextView) findViewById(R.id.size);
-        thumbImage = (ImageView) findViewById(R.id.thumbimage);
-        titleView = (TextView) findViewById(R.id.title);
-        bitrateInput = (EditText) findViewById(R.id.edittext_bitrate);
+        resolutionView = findViewById(R.id.resolution);
+        durationView = findViewById(R.id.durations);
+        sizeView = findViewById(R.id.size);
+        thumbImage = findViewById(R.id.thumbimage);
+        titleView = findViewById(R.id.title);
+        bitrateInput = findViewById(R.id.edittext_bitrate);
         bitrateInput.setText(defaultBitrate);
-        saveButton = (Button) findViewById(R.id.save);
+        saveButton = findViewById(R.id.save);
         // Widgets are all spinners
-        widthSpinner = (Spinner) findViewById(R.id.spinner_width);
-        heightSpinner = (Spinner) findViewById(R.id.spinner_height);
-        fpsSpinner = (Spinner) findViewById(R.id.spinner_fps);
-        codecSpinner = (Spinner) findViewById(R.id.spinner_codec);
-        formatSpinner = (Spinner) findViewById(R.id.spinner_fileformat);
+        widthSpinner = findViewById(R.id.spinner_width);
+        heightSpinner = findViewById(R.id.spinner_height);
+        fpsSpinner = findViewById(R.id.spinner_fps);
+        codecSpinner = findViewById(R.id.spinner_codec);
+        formatSpinner = findViewById(R.id.spinner_fileformat);
 
         // Spinners report their initial selection after layout, so the selected* fields get the
         // first entries (160, 120, 10, .3gp) without any user action.
@@ -248,7 +248,6 @@ public class VideoCompressActivity extends AppCompatActivity implements AdapterV
                 durationMillis = Integer.parseInt(durationText);
                 File file = new File(videoPath);
                 final long size = file.length();
-                formatSize(size, false);
                 sizeView.setText(formatSize(size, false));
                 Log.v("time", durationText);
                 long mills = Long.parseLong(durationText);
@@ -257,7 +256,6 @@ public class VideoCompressActivity extends AppCompatActivity implements AdapterV
                 String seconds = String.valueOf((mills % 60000) / 1000);
                 Log.v("seconds", seconds);
                 String minutes = String.valueOf(mills / 60000);
-                String time = minutes + ":" + seconds;
                 String paddedMinutes = minutes.length() == 1 ? "0" + minutes : minutes;
                 if ((seconds).length() == 1) {
                     durationView.setText(paddedMinutes + ":" + 0 + seconds);
@@ -502,7 +500,6 @@ public class VideoCompressActivity extends AppCompatActivity implements AdapterV
 
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
-        int id = item.getItemId();
         switch (item.getItemId()) {
             case android.R.id.home:
                 //home button on action bar clicked
@@ -540,7 +537,7 @@ public class VideoCompressActivity extends AppCompatActivity implements AdapterV
                     // Tell the media scanner about the new file so that it is
                     // immediately available to the user.
                     MediaScannerConnection.scanFile(getApplicationContext(),
-                            new String[]{outputPath.toString()}, new String[]{"video/*"},
+                            new String[]{outputPath}, new String[]{"video/*"},
                             new MediaScannerConnection.OnScanCompletedListener() {
                                 @Override
                                 public void onScanCompleted(String path, Uri uri) {

@@ -38,7 +38,7 @@ public class VideoListActivity extends AppCompatActivity {
             }
             cursor.close();
         }
-        ListView listView = (ListView) findViewById(R.id.video_list);
+        ListView listView = findViewById(R.id.video_list);
         listView.setAdapter(new ArrayAdapter<Video>(this, android.R.layout.simple_list_item_1, videoList));
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
