@@ -92,7 +92,7 @@ public class VideoCompressActivity extends AppCompatActivity implements AdapterV
     }
 
     // Converts an hh:mm:ss.xx match to whole seconds, rounding up when the hundredths exceed 50
-    @TargetApi(9)
+    @TargetApi(Build.VERSION_CODES.GINGERBREAD)
     private int parseTimestamp(Matcher m) {
         int h = Integer.parseInt(m.group(1));
         int min = Integer.parseInt(m.group(2));
@@ -527,11 +527,11 @@ public class VideoCompressActivity extends AppCompatActivity implements AdapterV
                 if (VideoCompressActivity.this != null) {
 
                     // notifies os
-                    if (Build.VERSION.SDK_INT > 18) {     // KITKAT and above
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {     // KITKAT and above
                         Intent intent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(new File(outputPath)));
                         sendBroadcast(intent);
                     }
-                    if (Build.VERSION.SDK_INT < 19) {  // for devices running on platform less than KITKAT
+                    if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) {  // for devices running on platform less than KITKAT
                         sendBroadcast(new Intent(Intent.ACTION_MEDIA_MOUNTED, Uri.parse("file://" + Environment.getExternalStorageDirectory())));
                     }
                     // Tell the media scanner about the new file so that it is
